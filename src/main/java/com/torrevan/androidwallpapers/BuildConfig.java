@@ -1,0 +1,5 @@
+package com.torrevan.androidwallpapers;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
