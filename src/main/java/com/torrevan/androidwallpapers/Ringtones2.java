@@ -101,6 +101,11 @@ public class Ringtones2 extends ListActivity {
 	};
 
 	String folder = "/techavatars/notifications";
+	/** The list's titles, the tone type it sets and picks, and the names it shows for that type. */
+	int list = R.array.ringtones2;
+	int type = RingtoneManager.TYPE_NOTIFICATION;
+	String kind = "notification";
+	String header = "Notifications";
 	/**
 	 * Field initializers run in declaration order, so links is already set here.
 	 */
@@ -179,7 +184,7 @@ public class Ringtones2 extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ring2);
 
-		paragraphs = getResources().getStringArray(R.array.ringtones2);
+		paragraphs = getResources().getStringArray(list);
 
 		setListAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, paragraphs));
@@ -197,22 +202,22 @@ public class Ringtones2 extends ListActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				// Opens the system picker limited to notification sounds, with the default entry
+				// Opens the system picker limited to the list's tone type, with the default entry
 				// shown and silence hidden; the choice returns under request code 999.
 				Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select notification from SD");
+				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select " + kind + " from SD");
 				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT,
 						false);
 				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT,
 						true);
 				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
-						RingtoneManager.TYPE_NOTIFICATION);
+						type);
 				startActivityForResult(intent, 999);
 
 			}
 		});
 		
-		((TextView)findViewById(R.id.tx1)).setText("Notifications");
+		((TextView)findViewById(R.id.tx1)).setText(header);
 
 	}
 
@@ -421,7 +426,7 @@ public class Ringtones2 extends ListActivity {
 										.getContentUriForPath(filename.getAbsolutePath());
 								// Any existing MediaStore row for this path is removed first, so
 								// the insert below yields one fresh row whose URI becomes the
-								// default notification sound.
+								// default tone of the list's type.
 								getContentResolver()
 										.delete(uri,
 												MediaStore.MediaColumns.DATA
@@ -434,13 +439,13 @@ public class Ringtones2 extends ListActivity {
 								
 								RingtoneManager.setActualDefaultRingtoneUri(
 										Ringtones2.this,
-										RingtoneManager.TYPE_NOTIFICATION,
+										type,
 										newUri);
 								
 
 								Toast.makeText(
 										Ringtones2.this,
-										paragraphs[pos]+ " is set as notification",
+										paragraphs[pos]+ " is set as " + kind,
 										Toast.LENGTH_SHORT).show();
 							} else {
 								msg3();

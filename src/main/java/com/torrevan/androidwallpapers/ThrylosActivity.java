@@ -17,6 +17,7 @@ public class ThrylosActivity extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		AppRater.app_launched(this);
 
 		paragraphs = getResources().getStringArray(R.array.main1);// ( when
 																	// using
@@ -50,7 +51,7 @@ public class ThrylosActivity extends ListActivity {
 		}
 
 		if (position == 1) {
-			startActivity(new Intent(this, CoverFlowExample1.class));
+			startActivity(new Intent(this, Set1.class));
 		}
 		if (position == 2) {
 
