@@ -982,6 +982,8 @@ public class Set1 extends Activity implements ViewSwitcher.ViewFactory{
         path = Environment.getExternalStorageDirectory();
         dir=new File(path.getAbsolutePath() + folder);
         File dir2=new File(path.getAbsolutePath() + openfolder);
+        dir.mkdirs();
+        dir2.mkdirs();
         filenameout=new File(dir2.getAbsolutePath() + openfile);
         
         // Starts on the first image. filename always points to files[pos] inside dir.

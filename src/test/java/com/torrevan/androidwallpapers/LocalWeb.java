@@ -1,0 +1,77 @@
+package com.torrevan.androidwallpapers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * A local HTTP server that answers the app's fixed hosts: the JVM's proxy setting sends every
+ * http URL here, and each is answered by its whole URL. Also names the host's networks, which the
+ * screens' connection checks read.
+ */
+final class LocalWeb implements AutoCloseable {
+	private final HttpServer server;
+	private final Map<String, byte[]> bodies = new HashMap<String, byte[]>();
+	private final Map<String, String> types = new HashMap<String, String>();
+
+	LocalWeb() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			String url = exchange.getRequestURI().toString();
+			byte[] body = bodies.get(url);
+			if (body == null) {
+				exchange.sendResponseHeaders(404, -1);
+			} else {
+				exchange.getResponseHeaders().set("Content-Type", types.get(url));
+				exchange.sendResponseHeaders(200, body.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(body);
+				}
+			}
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		network(true);
+	}
+
+	LocalWeb serve(String url, String type, byte[] body) {
+		bodies.put(url, body);
+		types.put(url, type);
+		return this;
+	}
+
+	@Override
+	public void close() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop(0);
+	}
+
+	/** Names the host's two networks MOBILE and WIFI; connected false takes both down. */
+	static void network(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo ni : cm.getAllNetworkInfo()) {
+			boolean wifi = ni.getType() == ConnectivityManager.TYPE_WIFI;
+			ReflectionHelpers.setField(ni, "mTypeName", wifi ? "WIFI" : "MOBILE");
+			if (!connected) {
+				shadowOf(ni).setConnectionStatus(false);
+			}
+		}
+	}
+}
