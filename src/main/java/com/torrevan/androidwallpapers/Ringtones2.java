@@ -191,6 +191,7 @@ public class Ringtones2 extends ListActivity {
 
 		path = Environment.getExternalStorageDirectory();
 		dir = new File(path.getAbsolutePath() + folder);
+		dir.mkdirs();
 		// dir2 and filenameout are built from openfolder and openfile; a later list click replaces
 		// filenameout.
 		dir2 = new File(path.getAbsolutePath() + openfolder);
@@ -709,16 +710,16 @@ public class Ringtones2 extends ListActivity {
 
 		@Override
 		protected void onCancelled() {
-			// A flagc of 1 means the task was cancelled for lack of space. That path skips the
-			// toast, the file removal and the dialog dismissal here.
+			// A flagc of 1 means the task was cancelled for lack of space: msg() then shows the
+			// space dialog, whose buttons remove the file.
 			if (flagc != 1) {
 				flag = 2;
 				if (filename.exists()) {
 					filename.delete();
 				}
-				msg();
-				progressDialog.dismiss();
 			}
+			msg();
+			progressDialog.dismiss();
 		}
 
 		@Override

@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,6 +28,11 @@ final class LocalWeb implements AutoCloseable {
 	private final HttpServer server;
 	private final Map<String, byte[]> bodies = new HashMap<String, byte[]>();
 	private final Map<String, String> types = new HashMap<String, String>();
+	private final Map<String, Integer> asked = new HashMap<String, Integer>();
+	/** Held: after its first answer, the URL's body stops halfway until resume opens. */
+	private String held;
+	final CountDownLatch halfway = new CountDownLatch(1);
+	final CountDownLatch resume = new CountDownLatch(1);
 
 	LocalWeb() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -38,11 +45,21 @@ final class LocalWeb implements AutoCloseable {
 				exchange.getResponseHeaders().set("Content-Type", types.get(url));
 				exchange.sendResponseHeaders(200, body.length);
 				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(body);
+					int half = url.equals(held) && asked.merge(url, 1, Integer::sum) > 1 ? body.length / 2 : 0;
+					out.write(body, 0, half);
+					out.flush();
+					if (half > 0) {
+						halfway.countDown();
+						resume.await();
+					}
+					out.write(body, half, body.length - half);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 			}
 			exchange.close();
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
@@ -52,6 +69,11 @@ final class LocalWeb implements AutoCloseable {
 	LocalWeb serve(String url, String type, byte[] body) {
 		bodies.put(url, body);
 		types.put(url, type);
+		return this;
+	}
+
+	LocalWeb hold(String url) {
+		held = url;
 		return this;
 	}
 
