@@ -248,6 +248,7 @@ public class DatePicker extends Activity implements View.OnClickListener {
 				  	  			
   	  		// Get temp file
   	  		File path = Environment.getExternalStorageDirectory();
+    	    new File(path.getAbsolutePath() + folder).mkdirs();
     	    // One fixed temp file is shared by the download target, zoom, share, and both save
     	    // paths. Each new download overwrites it.
     	    tmp = new File(path.getAbsolutePath() + "/" + "tmp.jpg");
@@ -476,11 +477,13 @@ public class DatePicker extends Activity implements View.OnClickListener {
 
 	       @Override
 	       protected void onCancelled() {
+	    	      // A cancel for lack of space (flagc 1) keeps its flag, so msg() shows the space
+	    	      // dialog; onPostExecute does not run for a cancelled task.
 	    	      if (flagc != 1) {
 	 	               flag = 2;
-	 	               msg();
-		               progressDialog.dismiss();
 		    	      }
+	 	          msg();
+		          progressDialog.dismiss();
 	        }
  	       
 	       

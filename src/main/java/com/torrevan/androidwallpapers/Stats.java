@@ -85,6 +85,7 @@ public class Stats extends Activity {
         values[1]=totalsize; 
         values[2]=sdAvailSize; 
         values = calculateData(values);
+        l1.addView(new MyGraphview(this, values));
         
     }
 

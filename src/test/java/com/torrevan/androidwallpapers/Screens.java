@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Drives screens the way a user does: list rows, dialog items and buttons. */
 final class Screens {
@@ -44,6 +45,17 @@ final class Screens {
 	static void press(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle();
+	}
+
+	/**
+	 * Runs each AsyncTask on the test's thread when it is executed; a task that cancels itself
+	 * interrupts that thread, which is cleared afterwards.
+	 */
+	static void runTasksHere() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			task.run();
+			Thread.interrupted();
+		});
 	}
 
 	static void idle() {

@@ -48,11 +48,7 @@ public class TonesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// runs each task on the test's thread; a task that cancels itself interrupts that thread
-		ShadowPausedAsyncTask.overrideExecutor(task -> {
-			task.run();
-			Thread.interrupted();
-		});
+		Screens.runTasksHere();
 		Arrays.fill(TONE, (byte) 7);
 		web = new LocalWeb();
 		for (String url : FIRST) {

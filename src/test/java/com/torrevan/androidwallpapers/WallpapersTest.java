@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +46,7 @@ public class WallpapersTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Screens.runTasksHere();
 		web = new LocalWeb();
 	}
 
