@@ -3,6 +3,7 @@ package com.torrevan.androidwallpapers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -11,7 +12,7 @@ import android.widget.ProgressBar;
 
 public class WebViewExample extends Activity {
 	Bundle bundle;
-	void func(){
+	public void func(View view){
 		Intent myIntent = new Intent(WebViewExample.this,WebViewExample2Direct2TV2.class);
 	    Bundle params = new Bundle();
 	    params.putString("link",bundle.getString("keyLink"));

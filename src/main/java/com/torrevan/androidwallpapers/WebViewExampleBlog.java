@@ -3,6 +3,7 @@ package com.torrevan.androidwallpapers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -16,7 +17,7 @@ public class WebViewExampleBlog extends Activity{
 	 * Opens the full article by passing "keyLink" on under the "link" key that
 	 * WebViewExample2Direct reads.
 	 */
-	void func(){
+	public void func(View view){
 		Intent in=new Intent(WebViewExampleBlog.this,WebViewExample2Direct.class);
 		Bundle b=new Bundle();        
 		b.putString("link",bundle.getString("keyLink"));
