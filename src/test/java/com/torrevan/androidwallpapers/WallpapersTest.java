@@ -68,8 +68,8 @@ public class WallpapersTest {
 	}
 
 	/**
-	 * The bitmap that the preview switcher was handed last. (Under Robolectric the switcher fills
-	 * the child it shows, not the hidden one, so both children are searched.)
+	 * The downloaded (100 pixels wide) image, if the preview switcher holds it. Under Robolectric
+	 * the switcher's shown child is not always the one it filled last, so both are searched.
 	 */
 	private static Bitmap preview(Set1 set) {
 		ImageSwitcher switcher = (ImageSwitcher) set.findViewById(R.id.switcher1);
@@ -91,7 +91,14 @@ public class WallpapersTest {
 		return set;
 	}
 
-	private static Bitmap wallpaper() {
+	/** Sets the selected image as wallpaper: directly, or fitted at the seek bar's starting value. */
+	private static Bitmap setAsWallpaper(Set1 set, boolean fit) {
+		set.findViewById(R.id.button1).performClick();
+		choose(0);
+		choose(fit ? 1 : 0);
+		if (fit) {
+			press(AlertDialog.BUTTON_POSITIVE);
+		}
 		return WallpaperShadow.wallpaper;
 	}
 
@@ -110,22 +117,15 @@ public class WallpapersTest {
 	@Test
 	public void setAsWallpaperDirectlyAndFitted() throws Exception {
 		Set1 set = download(1, "http://wallpapers.example/a1.jpg", image(100, 200));
-		set.findViewById(R.id.button1).performClick();
-		choose(0);
-		choose(0);
 		// a portrait image fills the screen's height, centred on a canvas two screens wide
-		Bitmap direct = wallpaper();
+		Bitmap direct = setAsWallpaper(set, false);
 		assertEquals(2 * set.width, direct.getWidth());
 		assertEquals(set.height, direct.getHeight());
 		assertEquals(Color.BLUE, direct.getPixel(set.width, 0));
 		assertEquals(0, direct.getPixel(0, set.height / 2));
 
-		set.findViewById(R.id.button1).performClick();
-		choose(0);
-		choose(1);
-		press(AlertDialog.BUTTON_POSITIVE);
 		// fitted at the seek bar's starting 75 % of the height, so the top rows stay empty
-		Bitmap fitted = wallpaper();
+		Bitmap fitted = setAsWallpaper(set, true);
 		assertEquals(2 * set.width, fitted.getWidth());
 		assertEquals(0, fitted.getPixel(set.width, 2));
 		assertEquals(Color.BLUE, fitted.getPixel(set.width, set.height / 2));
@@ -215,20 +215,13 @@ public class WallpapersTest {
 	@Test
 	public void landscapeImagesFillTheHeightOrTheFittedWidth() throws Exception {
 		Set1 set = download(1, "http://wallpapers.example/a1.jpg", image(200, 100));
-		set.findViewById(R.id.button1).performClick();
-		choose(0);
-		choose(0);
 		// set directly: scaled to the screen's height, with no canvas around it
-		Bitmap direct = wallpaper();
+		Bitmap direct = setAsWallpaper(set, false);
 		assertEquals(set.height, direct.getHeight());
 		assertEquals(2 * set.height, direct.getWidth());
 
-		set.findViewById(R.id.button1).performClick();
-		choose(0);
-		choose(1);
-		press(AlertDialog.BUTTON_POSITIVE);
 		// fitted: 120 % of the screen's width, centred on the two-screen canvas
-		Bitmap fitted = wallpaper();
+		Bitmap fitted = setAsWallpaper(set, true);
 		assertEquals(2 * set.width, fitted.getWidth());
 		int left = (2 * set.width - Math.round(1.2f * set.width)) / 2;
 		assertEquals(0, fitted.getPixel(left - 2, set.height / 2));
