@@ -124,6 +124,8 @@ public class NewsTest {
 				new Intent(Robolectric.setupActivity(ThrylosActivity.class), AndroidRssReaderAsync.class).putExtra("name", url));
 		assertEquals(2, reader.getListAdapter().getCount());
 		assertEquals("First & best", row(reader, 0, R.id.listtitle));
+		// this reader dates its rows from the parsed feed's items
+		assertEquals("Mon, 14 Dec 2026 02:00:00 GMT", row(reader, 1, R.id.listpubdate));
 		Intent article = Screens.row(reader, 0);
 		assertEquals(WebViewExample.class.getName(), article.getComponent().getClassName());
 		assertEquals("<b>One</b>", article.getStringExtra("keyDescription"));
