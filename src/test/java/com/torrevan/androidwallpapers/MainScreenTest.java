@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-	private static Intent clickRow(Activity activity, int position) {
-		ListView list = (ListView) activity.findViewById(android.R.id.list);
-		shadowOf(list).performItemClick(position);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	@Test
 	public void eachMainRowStartsItsScreen() {
 		ThrylosActivity main = Robolectric.setupActivity(ThrylosActivity.class);
@@ -40,11 +32,11 @@ public class MainScreenTest {
 				CoverFlowExample3.class, Ringtones1.class, Ringtones2.class, Ringtones3.class };
 		assertEquals(screens.length, main.getListAdapter().getCount());
 		for (int i = 0; i < screens.length; i++) {
-			Intent started = clickRow(main, i);
+			Intent started = Screens.row(main, i);
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 		}
 		main = Robolectric.setupActivity(ThrylosActivity.class);
-		assertEquals("http://feeds.feedburner.com/AndroidPolice", clickRow(main, 0).getStringExtra("name"));
+		assertEquals("http://feeds.feedburner.com/AndroidPolice", Screens.row(main, 0).getStringExtra("name"));
 	}
 
 	private static SharedPreferences prefs() {
@@ -94,7 +86,7 @@ public class MainScreenTest {
 	public void moreAppsRowOpensItsStoreLink() {
 		MoreApps more = Robolectric.setupActivity(MoreApps.class);
 		assertEquals(more.links.length, more.getListAdapter().getCount());
-		Intent started = clickRow(more, 1);
+		Intent started = Screens.row(more, 1);
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("market://details?id=com.example.champions", started.getDataString());
 	}
