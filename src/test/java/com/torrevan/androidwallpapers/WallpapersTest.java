@@ -18,6 +18,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.Gallery;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
@@ -112,6 +114,17 @@ public class WallpapersTest {
 		assertEquals(Set1.readableFileSize(body.length), text(set, R.id.tv1));
 		assertEquals(200, preview(set).getHeight());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.done), ShadowToast.getTextOfLatestToast());
+
+		// laid out on a 480x800 screen, the preview and the gallery show below the ad banner
+		View screen = set.getWindow().getDecorView();
+		screen.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 480, 800);
+		int[] at = new int[2];
+		for (int id : new int[] { R.id.switcher1, R.id.gallery1 }) {
+			View shown = set.findViewById(id);
+			shown.getLocationInWindow(at);
+			assertTrue(shown.getHeight() > 0 && at[1] + shown.getHeight() <= 800);
+		}
 	}
 
 	@Test
