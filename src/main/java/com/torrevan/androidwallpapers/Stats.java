@@ -181,6 +181,7 @@ public class Stats extends Activity {
 		 protected void onDraw(Canvas canvas) { 
 			 super.onDraw(canvas);
 			 int i = 0;
+			 temp = 0;
 		    for(i=0 ;i< value_degree.length; i++)  {
 				
 		    	if(i==0) {

@@ -13,8 +13,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -191,6 +193,13 @@ public class FrontPagesTest {
 		assertTrue(text, text.startsWith("πρωταθλητής\n2 αρχεία\t5.9 KB\n\nγαύρος\n1 αρχείο\t2.9 KB\n\nφως\n0 αρχεία\t0 bytes"));
 		assertTrue(text, text.endsWith("Σύνολο\n3 αρχεία\t8.8 KB"));
 		LinearLayout chart = (LinearLayout) stats.findViewById(R.id.chart);
-		assertTrue(chart.getChildAt(0) instanceof Stats.MyGraphview);
+		View pie = chart.getChildAt(0);
+		assertTrue(pie instanceof Stats.MyGraphview);
+		// every draw paints the same slices at the same angles
+		Bitmap first = Bitmap.createBitmap(210, 210, Bitmap.Config.ARGB_8888);
+		Bitmap second = Bitmap.createBitmap(210, 210, Bitmap.Config.ARGB_8888);
+		pie.draw(new Canvas(first));
+		pie.draw(new Canvas(second));
+		assertTrue(first.sameAs(second));
 	}
 }
