@@ -421,7 +421,7 @@ if(name.indexOf("yahoo") !=-1) sort(pubdate,ppos);
 			Intent intent = new Intent(this, WebViewExample.class);
 			Bundle bundle = new Bundle();
 
-			bundle.putString("keyTitle","<b>"+title[position]+"</b>");
+			bundle.putString("keyTitle",title[position]);
 			bundle.putString("keyDescription",description[position]);
 			bundle.putString("keyLink",link2[position]); Log.d("tag",""+link2[position]);
 			bundle.putString("keyPubdate",pubdate[position]);

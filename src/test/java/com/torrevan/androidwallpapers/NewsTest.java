@@ -79,7 +79,7 @@ public class NewsTest {
 
 	@Test
 	public void newsRowReadsTheFeedAndOpensItsArticles() throws Exception {
-		serve(POLICE, "text/xml", feed("", item("First news", 1, "<description>One story</description>"),
+		serve(POLICE, "text/xml", feed("", item("First &amp; news", 1, "<description>One story</description>"),
 				item("Second news", 2, "<description/>"), item("ΔΕΙΤΕ ΣΗΜΕΡΑ", 3, "<description>tv</description>")));
 		AndroidRssReaderAsyncLine reader = Screens.fromMainList(0);
 		assertTrue(text(reader, R.id.feedtitle).startsWith("Android Police\n("));
@@ -90,10 +90,13 @@ public class NewsTest {
 		assertEquals("Mon, 14 Dec 2026 02:00:00 GMT", row(reader, 1, R.id.listpubdate));
 
 		Bundle article = Screens.row(reader, 0).getExtras();
-		assertEquals("<b>First news</b>", article.getString("keyTitle"));
+		assertEquals("First & news", article.getString("keyTitle"));
 		assertEquals("One story", article.getString("keyDescription"));
 		assertEquals("http://news.example/1", article.getString("keyLink"));
 		assertEquals("Mon, 14 Dec 2026 01:00:00 GMT", article.getString("keyPubdate"));
+		// the article shows the title as text, encoded once
+		String shown = loaded(Screens.start(Screens.row(reader, 0)));
+		assertTrue(shown, shown.contains(">First &amp; news<br/>") && !shown.contains("&lt;b&gt;"));
 		// an empty description gets a pointer to the link
 		assertEquals("Press link to Read More", Screens.row(reader, 1).getStringExtra("keyDescription"));
 
