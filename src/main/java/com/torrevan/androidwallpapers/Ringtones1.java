@@ -1,10 +1,11 @@
 package com.torrevan.androidwallpapers;
 
 import android.media.RingtoneManager;
+import android.provider.MediaStore;
 
 /**
- * Ringtones: the same screen as Ringtones2, with its own list, links, file names, folder and tone
- * type. links[i], files[i] and R.array.ringtones1[i] name the same tone.
+ * Ringtones: the same screen as Ringtones2, with its own list, links, file names, folder, tone
+ * type and media column. links[i], files[i] and R.array.ringtones1[i] name the same tone.
  */
 public class Ringtones1 extends Ringtones2 {
 	{
@@ -30,5 +31,6 @@ public class Ringtones1 extends Ringtones2 {
 		type = RingtoneManager.TYPE_RINGTONE;
 		kind = "ringtone";
 		header = "Ringtones";
+		typeColumn = MediaStore.Audio.Media.IS_RINGTONE;
 	}
 }

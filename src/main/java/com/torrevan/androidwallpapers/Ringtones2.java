@@ -101,11 +101,15 @@ public class Ringtones2 extends ListActivity {
 	};
 
 	String folder = "/techavatars/notifications";
-	/** The list's titles, the tone type it sets and picks, and the names it shows for that type. */
+	/**
+	 * The list's titles, the tone type it sets and picks, the names it shows for that type, and the
+	 * media column that marks a tone it sets as that type.
+	 */
 	int list = R.array.ringtones2;
 	int type = RingtoneManager.TYPE_NOTIFICATION;
 	String kind = "notification";
 	String header = "Notifications";
+	String typeColumn = MediaStore.Audio.Media.IS_NOTIFICATION;
 	/**
 	 * Field initializers run in declaration order, so links is already set here.
 	 */
@@ -220,6 +224,15 @@ public class Ringtones2 extends ListActivity {
 		
 		((TextView)findViewById(R.id.tx1)).setText(header);
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 999 && resultCode == RESULT_OK) {
+			RingtoneManager.setActualDefaultRingtoneUri(this, type,
+					(Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI));
+		}
 	}
 
 	@Override
@@ -420,7 +433,7 @@ public class Ringtones2 extends ListActivity {
 										filename.length());
 								values.put(MediaStore.Audio.Media.ARTIST,
 										"lolipop");
-								values.put(MediaStore.Audio.Media.IS_NOTIFICATION,
+								values.put(typeColumn,
 										true);																
 
 								Uri uri = MediaStore.Audio.Media

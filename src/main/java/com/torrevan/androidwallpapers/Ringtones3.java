@@ -1,10 +1,11 @@
 package com.torrevan.androidwallpapers;
 
 import android.media.RingtoneManager;
+import android.provider.MediaStore;
 
 /**
- * Alarm tones: the same screen as Ringtones2, with its own list, links, file names, folder and tone
- * type. links[i], files[i] and R.array.ringtones3[i] name the same tone.
+ * Alarm tones: the same screen as Ringtones2, with its own list, links, file names, folder, tone
+ * type and media column. links[i], files[i] and R.array.ringtones3[i] name the same tone.
  */
 public class Ringtones3 extends Ringtones2 {
 	{
@@ -28,5 +29,6 @@ public class Ringtones3 extends Ringtones2 {
 		type = RingtoneManager.TYPE_ALARM;
 		kind = "alarm";
 		header = "Alarms";
+		typeColumn = MediaStore.Audio.Media.IS_ALARM;
 	}
 }

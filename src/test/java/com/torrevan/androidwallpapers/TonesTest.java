@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -41,6 +42,8 @@ public class TonesTest {
 			"techavatars/notifications/Ariel.ogg", "techavatars/alarms/Cesium.ogg" };
 	static final int[] TYPES = { RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION,
 			RingtoneManager.TYPE_ALARM };
+	static final String[] COLUMNS = { MediaStore.Audio.Media.IS_RINGTONE, MediaStore.Audio.Media.IS_NOTIFICATION,
+			MediaStore.Audio.Media.IS_ALARM };
 	static final byte[] TONE = new byte[10000];
 
 	private LocalWeb web;
@@ -90,6 +93,7 @@ public class TonesTest {
 			Uri table = MediaStore.Audio.Media.getContentUriForPath(file(list).getAbsolutePath());
 			assertEquals(table + "/" + (list + 1), row.toString());
 			assertEquals(file(list).getAbsolutePath(), media.inserted.get(list).getAsString(MediaStore.MediaColumns.DATA));
+			assertTrue(media.inserted.get(list).getAsBoolean(COLUMNS[list]));
 		}
 	}
 
@@ -117,13 +121,18 @@ public class TonesTest {
 	}
 
 	@Test
-	public void thePickerAsksForTheListsType() throws Exception {
+	public void thePickerAsksForTheListsTypeAndSetsThePick() throws Exception {
 		for (int list = 0; list < 3; list++) {
 			Ringtones2 tones = Screens.fromMainList(ROWS[list]);
 			tones.findViewById(R.id.button1).performClick();
 			Intent picker = shadowOf(tones).getNextStartedActivity();
 			assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
 			assertEquals(TYPES[list], picker.getIntExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, -1));
+			// the picked tone becomes the default of the list's type
+			Uri picked = Uri.parse("content://media/external/audio/media/" + (list + 10));
+			shadowOf(tones).receiveResult(picker, Activity.RESULT_OK,
+					new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked));
+			assertEquals(picked, RingtoneManager.getActualDefaultRingtoneUri(tones, TYPES[list]));
 		}
 	}
 
