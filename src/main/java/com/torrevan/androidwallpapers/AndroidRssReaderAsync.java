@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -131,10 +132,24 @@ public class AndroidRssReaderAsync extends ListActivity {
 		Toast.makeText(this, s, Toast.LENGTH_LONG).show();
 	}
 
+	// Doubles the parallel arrays together once pos has reached their end, so a feed of any length
+	// fits and every position stays readable in each of them.
+	private void room(int pos) {
+		if (pos >= title.length) {
+			description = Arrays.copyOf(description, pos * 2);
+			title = Arrays.copyOf(title, pos * 2);
+			link = Arrays.copyOf(link, pos * 2);
+			pubdate = Arrays.copyOf(pubdate, pos * 2);
+			encoded = Arrays.copyOf(encoded, pos * 2);
+			image = Arrays.copyOf(image, pos * 2);
+		}
+	}
+
 	private void readRss() {
 
 		// Parallel arrays filled in document order; onListItemClick and getView index them by list
-		// position, so the nth entry must belong to the nth item.
+		// position, so the nth entry must belong to the nth item. They grow together through room() as
+		// the feed needs.
 		description = new String[100];
 		title = new String[100];
 		link = new String[100];
@@ -174,6 +189,7 @@ public class AndroidRssReaderAsync extends ListActivity {
 				}
 				if (insideItem == true) {
 					if (inputLine.indexOf("<title>") != -1) {
+						room(tpos);
 						title[tpos] = inputLine;
 						title[tpos] = replace(title[tpos], itemString[0], "");
 						title[tpos] = replace(title[tpos], itemString[1], "");
@@ -192,6 +208,7 @@ public class AndroidRssReaderAsync extends ListActivity {
 						tpos++;
 					}
 					if (inputLine.indexOf("<link>") != -1) {
+						room(lpos);
 						link[lpos] = inputLine;
 						link[lpos] = replace(link[lpos], "<link>", "");
 						link[lpos] = replace(link[lpos], "</link>", "");
@@ -202,6 +219,7 @@ public class AndroidRssReaderAsync extends ListActivity {
 
 						phpregister = false;
 
+						room(dpos);
 						description[dpos] = inputLine;
 						if (inputLine.endsWith("]]></description>")) {
 							phpregister = true;
@@ -244,6 +262,7 @@ public class AndroidRssReaderAsync extends ListActivity {
 
 						contregister = false;
 
+						room(dpos);
 						description[dpos] = inputLine;
 						if (inputLine.endsWith("</description>")) {
 							contregister = true;
@@ -283,6 +302,7 @@ public class AndroidRssReaderAsync extends ListActivity {
 						inputLine = in.readLine();
 
 						if (inputLine.indexOf("<link>") != -1) {
+							room(lpos);
 							link[lpos] = inputLine;
 							link[lpos] = replace(link[lpos], "<link>", "");
 							link[lpos] = replace(link[lpos], "</link>", "");
@@ -294,6 +314,7 @@ public class AndroidRssReaderAsync extends ListActivity {
 					// Tests the line read at 227 or 267, so a single-line description right after
 					// is stored here without entity decoding.
 					if (inputLine.indexOf("<description>") != -1) {
+						room(dpos);
 						description[dpos] = inputLine;
 						description[dpos] = replace(description[dpos], "      <description>", "");
 						description[dpos] = replace(description[dpos], "</description>", "");
@@ -306,8 +327,9 @@ public class AndroidRssReaderAsync extends ListActivity {
 
 						epregister = false;
 
+						room(cpos);
 						encoded[cpos] = inputLine;
-						if (encoded[cpos].indexOf("<p><iframe") != -1) {
+						if (encoded[cpos].indexOf("<p><iframe") != -1 && inputLine.indexOf("embed/") != -1) {
 							int startvideo = inputLine.indexOf("embed/");
 							// Takes the 11 characters after "embed/" (6 chars), e.g.
 							// "embed/abcdefghijk" gives "abcdefghijk", and replaces everything
@@ -332,12 +354,12 @@ public class AndroidRssReaderAsync extends ListActivity {
 									String videolink = inputLine.substring(startvideo + 14, startvideo + 25);
 									encoded[cpos] += "-x-x-" + videolink + "-y-y-";
 								}
-								if (inputLine.indexOf("<p><iframe") != -1) {
+								if (inputLine.indexOf("<p><iframe") != -1 && inputLine.indexOf("embed/") != -1) {
 									int startvideo = inputLine.indexOf("embed/");
 									String videolink = inputLine.substring(startvideo + 6, startvideo + 17);
 									encoded[cpos] += "-x-x-" + videolink + "-y-y-";
 								}
-								if (inputLine.indexOf("<object") != -1) {
+								if (inputLine.indexOf("<object") != -1 && inputLine.indexOf("</object>") != -1) {
 									int startvideo = inputLine.indexOf("<object");
 									int endvideo = inputLine.indexOf("</object>");
 									// Runs from just after "<" through the 9 characters of
@@ -382,6 +404,7 @@ public class AndroidRssReaderAsync extends ListActivity {
 
 
 					if (inputLine.indexOf("<pubDate>") != -1) {
+						room(ppos);
 						pubdate[ppos] = inputLine;
 						// Only a tag indented by two tabs loses its prefix; other indentation
 						// stays in the stored date.
@@ -422,6 +445,7 @@ public class AndroidRssReaderAsync extends ListActivity {
 
 			InputSource myInputSource = new InputSource(rssUrl.openStream());
 			myXMLReader.parse(myInputSource);
+			myInputSource.getByteStream().close();
 
 			myRssFeed = myRSSHandler.getFeed();
 

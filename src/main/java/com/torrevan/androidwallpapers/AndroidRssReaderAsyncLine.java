@@ -138,10 +138,12 @@ public class AndroidRssReaderAsyncLine extends ListActivity{
 			URL oracle = new URL(name);
 			
 			BufferedReader in2 = new BufferedReader(new InputStreamReader(oracle.openStream()));
-			String inputLine=null, inputLine2;
+			String inputLine="", inputLine2;
 			while ((inputLine2 = in2.readLine()) !=null) {
 				inputLine+=inputLine2;
 			}
+			in.close();
+			in2.close();
 inputLine= replace(inputLine,"<item>","<item>\n");
 inputLine= replace(inputLine,"</item>","</item>\n");
 inputLine= replace(inputLine,"</title>","</title>\n");
@@ -230,7 +232,7 @@ inputLine= replace(inputLine,"<description/>","<description>\nPress link to Read
 									description[dpos]+="</font></a><p>";
 									vid2++;
 							}
-							if(inputLine.indexOf("data-config=\"") != -1) {
+							if(inputLine.indexOf("data-config=\"") != -1 && inputLine.indexOf(".json", inputLine.indexOf("data-config=\"")) != -1) {
 								vid++;
 								int i=inputLine.indexOf("data-config=\"");
 								int j=inputLine.indexOf(".json");
@@ -373,6 +375,7 @@ if(name.indexOf("yahoo") !=-1) sort(pubdate,ppos);
 			
 		     InputSource myInputSource = new InputSource(rssUrl.openStream());
 		     xr.parse(myInputSource);
+		     myInputSource.getByteStream().close();
 		    
 		    /* The handler now provides the parsed data to us. */
 		    myRssFeed = myRSSHandler.getFeed();
@@ -436,6 +439,7 @@ if(name.indexOf("yahoo") !=-1) sort(pubdate,ppos);
 				
 				Date[] d = new Date[ppos];
 				pos=new int[ppos];
+				boolean[] taken = new boolean[ppos];
 				try {
 				
 					DateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
@@ -445,7 +449,7 @@ if(name.indexOf("yahoo") !=-1) sort(pubdate,ppos);
 
 					for(int i=0; i<ppos; i++) {
 							for(int j=0; j<ppos; j++) {
-								if(d[i].equals(sdf.parse(pubdate[j]))){pos[i]=j; break;}
+								if(!taken[j] && d[i].equals(sdf.parse(pubdate[j]))){pos[i]=j; taken[j]=true; break;}
 							}
 						}
 
@@ -492,10 +496,10 @@ if(name.indexOf("yahoo") !=-1) sort(pubdate,ppos);
 			}
 			
 			TextView listTitle = (TextView)row.findViewById(R.id.listtitle);
-			if(name.indexOf("yahoo") !=-1) listTitle.setText(title[pos[position]]); else listTitle.setText(title[position]);	
+			if(name.indexOf("yahoo") !=-1 && position<pos.length) listTitle.setText(title[pos[position]]); else listTitle.setText(title[position]);	
 
 			TextView listPubdate = (TextView)row.findViewById(R.id.listpubdate);
-			if(name.indexOf("yahoo") !=-1) listPubdate.setText(pubdate[pos[position]]); else listPubdate.setText(pubdate[position]);	
+			if(name.indexOf("yahoo") !=-1 && position<pos.length) listPubdate.setText(pubdate[pos[position]]); else listPubdate.setText(pubdate[position]);	
 			
 			 int mod = position % 2;
 			

@@ -139,7 +139,7 @@ public class AndroidRssReaderAsyncLineKAE extends ListActivity{
 		title=new String[201];
 		link=new String[201];
 		pubdate=new String[201];
-		String inputLine=null;
+		String inputLine="";
 		int tpos=0,lpos=0,ppos=0,dpos=0;
 		try 
 		{
@@ -150,12 +150,14 @@ public class AndroidRssReaderAsyncLineKAE extends ListActivity{
 					new InputStreamReader(
 							connection.getInputStream()));
 
+			in1.close();
 			URL oracle = new URL(name);
 			in1 = new BufferedReader(
 					new InputStreamReader(oracle.openStream()));
 			String temp=null;			
 			while ((temp = in1.readLine()) != null)
 				inputLine=inputLine+temp;		
+			in1.close();
 
 			// Adding line breaks around tags puts each element on its own line, so the scan can
 			// match tags with indexOf. Entities are decoded only after this split, so escaped
@@ -236,9 +238,9 @@ public class AndroidRssReaderAsyncLineKAE extends ListActivity{
 						description[dpos]=replace(description[dpos],"<description><![CDATA[","");
 
 						dpos++;
-						// Moves to the next line so the following checks test the line after this
-						// description instead of matching it again.
-						inputLine = in.readLine();
+						// Leaves the line after this description to the loop's next pass, so the
+						// checks below do not match this one again and that line gets every check.
+						inputLine = "";
 					}
 
 
@@ -269,11 +271,10 @@ public class AndroidRssReaderAsyncLineKAE extends ListActivity{
 						description[dpos]=replace(description[dpos],"<iframe","<frame");
 
 						dpos++;
-						inputLine = in.readLine();
+						inputLine = "";
 					}
 
-					// Catches a single-line description on the line read just after a previous
-					// description.
+					// Catches a single-line description on the loop's own line.
 					if(inputLine.indexOf("<description>") != -1)
 					{
 						description[dpos]=inputLine;
@@ -329,6 +330,7 @@ public class AndroidRssReaderAsyncLineKAE extends ListActivity{
 			myXMLReader.setContentHandler(myRSSHandler);
 			InputSource myInputSource = new InputSource(rssUrl.openStream());
 			myXMLReader.parse(myInputSource);
+			myInputSource.getByteStream().close();
 			myRssFeed = myRSSHandler.getFeed();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -404,14 +406,15 @@ public class AndroidRssReaderAsyncLineKAE extends ListActivity{
 	}
 
 	/**
-	 * Rows at 200 or beyond do nothing. For "yahoo" feeds the row number is mapped through pos.
+	 * Rows at 200 or beyond do nothing. For "yahoo" feeds the row number is mapped through pos
+	 * where pos holds it.
 	 */
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) 
 	{    
 		if(position<200)
 		{
-			if(name.indexOf("yahoo")!=-1)
+			if(name.indexOf("yahoo")!=-1 && position<pos.length)
 			{
 				Intent webViewer = new Intent(this, WebViewExample.class);
 				Bundle b = new Bundle();
@@ -441,18 +444,18 @@ public class AndroidRssReaderAsyncLineKAE extends ListActivity{
 
 	/**
 	 * Sorts dates newest first, then maps each sorted date to the first original index with an
-	 * equal date. For example, [Mon 10:00, Tue 09:00] gives pos = [1, 0]. Equal timestamps map to
-	 * the same index. After a parse failure the remaining pos entries stay 0.
+	 * equal date not taken yet. For example, [Mon 10:00, Tue 09:00] gives pos = [1, 0]. Rows past
+	 * pos keep their own index. After a parse failure the remaining pos entries stay 0.
 	 */
 	void sort(String[] pubdate, int ppos)
 	{
 		Date[] d= new Date[ppos];
 		pos=new int[ppos];
+		boolean[] taken=new boolean[ppos];
 		try
 		{	    	
-			// Uses the default locale, so English day and month names parse only under a locale
-			// that uses them.
-			DateFormat sdf= new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+			// <a10:updated> holds an ISO 8601 time with its offset, e.g. 2026-12-14T10:00:00+02:00.
+			DateFormat sdf= new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
 
 			for(int i=0;i<ppos;i++)
 				d[i]= sdf.parse(pubdate[i]);	    			
@@ -460,9 +463,10 @@ public class AndroidRssReaderAsyncLineKAE extends ListActivity{
 			Arrays.sort(d,Collections.reverseOrder());
 			for(int i=0;i<ppos;i++)
 				for(int j=0;j<ppos;j++)
-					if(d[i].equals(sdf.parse(pubdate[j])))
+					if(!taken[j] && d[i].equals(sdf.parse(pubdate[j])))
 					{
 						pos[i]=j;
+						taken[j]=true;
 						Log.d("tag",""+j);
 						break;
 					}
@@ -496,13 +500,13 @@ public class AndroidRssReaderAsyncLineKAE extends ListActivity{
 			}
 
 			TextView listTitle = (TextView)row.findViewById(R.id.listtitle);
-			if(name.indexOf("yahoo")!=-1)
+			if(name.indexOf("yahoo")!=-1 && position<pos.length)
 				listTitle.setText(title[pos[position]]);
 			else
 				listTitle.setText(title[position]);
 
 			TextView listPubdate = (TextView)row.findViewById(R.id.listpubdate);
-			if(name.indexOf("yahoo")!=-1)
+			if(name.indexOf("yahoo")!=-1 && position<pos.length)
 				listPubdate.setText(pubdate[pos[position]]);
 			else
 				listPubdate.setText(pubdate[position]);

@@ -80,7 +80,8 @@ public class NewsTest {
 	@Test
 	public void newsRowReadsTheFeedAndOpensItsArticles() throws Exception {
 		serve(POLICE, "text/xml", feed("", item("First &amp; news", 1, "<description>One story</description>"),
-				item("Second news", 2, "<description/>"), item("ΔΕΙΤΕ ΣΗΜΕΡΑ", 3, "<description>tv</description>")));
+				item("Second news", 2, "<description/>"),
+				item("ΔΕΙΤΕ ΣΗΜΕΡΑ", 3, "<description>&lt;div data-config=\"http://video.example/config\"&gt;tv&lt;/div&gt;</description>")));
 		AndroidRssReaderAsyncLine reader = Screens.fromMainList(0);
 		assertTrue(text(reader, R.id.feedtitle).startsWith("Android Police\n("));
 		assertEquals("Android News", text(reader, R.id.feeddescribtion));
@@ -136,23 +137,54 @@ public class NewsTest {
 	}
 
 	@Test
+	public void lineFeedReaderTakesLongFeedsAndVideoTagsOverSeveralLines() throws Exception {
+		String url = "http://news.example/long.xml";
+		StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<rss version=\"2.0\" xmlns:content=\"http://purl.org/rss/1.0/modules/content/\">\n<channel>\n<title>Olympiacos</title>\n");
+		for (int n = 0; n <= 100; n++) {
+			rss.append("<item>\n<title>Item ").append(n).append("</title>\n<link>http://news.example/").append(n)
+					.append("</link>\n<description>Text</description>\n");
+			if (n == 0) {
+				rss.append("<content:encoded><![CDATA[<p>Start</p>\n<p>A clip: <object width=\"1\">\n")
+						.append("<param name=\"movie\" value=\"http://www.youtube.com/v/abcdefghijk\"></param>\n</object>\n<p>End</p>]]></content:encoded>\n");
+			}
+			rss.append("\t\t<pubDate>Mon, 14 Dec 2026 01:00:00 GMT</pubDate>\n</item>\n");
+		}
+		serve(url, "text/xml", rss.append("</channel>\n</rss>\n").toString());
+		AndroidRssReaderAsync reader = Screens.start(
+				new Intent(Robolectric.setupActivity(ThrylosActivity.class), AndroidRssReaderAsync.class).putExtra("name", url));
+		assertEquals(101, reader.getListAdapter().getCount());
+		assertEquals("Item 100", row(reader, 100, R.id.listtitle));
+		assertEquals("Item 100", Screens.row(reader, 100).getStringExtra("keyTitle"));
+		String encoded = Screens.row(reader, 0).getStringExtra("keyEncoded");
+		assertTrue(encoded, encoded.contains("watch?v=abcdefghijk") && encoded.endsWith("<p>End</p>"));
+	}
+
+	@Test
 	public void kaeReaderDatesItemsByUpdatedAndSortsYahooFeedsNewestFirst() throws Exception {
-		String[] items = { "<title>Monday</title><a10:updated>Mon, 14 Dec 2026 10:00:00 GMT</a10:updated>",
-				"<title>Wednesday</title><a10:updated>Wed, 16 Dec 2026 10:00:00 GMT</a10:updated>",
-				"<title>Tuesday</title><a10:updated>Tue, 15 Dec 2026 10:00:00 GMT</a10:updated>" };
+		// the title may follow the description
+		String[] items = { "<description>m</description><title>Monday</title><a10:updated>2026-12-14T10:00:00+02:00</a10:updated>",
+				"<title>Wednesday</title><a10:updated>2026-12-16T10:00:00Z</a10:updated>",
+				"<title>Tuesday</title><a10:updated>2026-12-15T10:00:00+02:00</a10:updated>" };
 		serve("http://news.yahoo.example/kae", "text/xml", feed("", items));
+		serve("http://news.yahoo.example/undated", "text/xml", feed("", "<title>Monday</title>", "<title>Tuesday</title>"));
 		serve("http://news.example/kae", "text/xml", feed("", items));
 		Intent start = new Intent(Robolectric.setupActivity(ThrylosActivity.class), AndroidRssReaderAsyncLineKAE.class);
 
 		AndroidRssReaderAsyncLineKAE sorted = Screens.start(start.putExtra("name", "http://news.yahoo.example/kae"));
 		assertEquals("Wednesday", row(sorted, 0, R.id.listtitle));
 		assertEquals("Tuesday", row(sorted, 1, R.id.listtitle));
-		assertEquals("Mon, 14 Dec 2026 10:00:00 GMT", row(sorted, 2, R.id.listpubdate));
+		assertEquals("2026-12-14T10:00:00+02:00", row(sorted, 2, R.id.listpubdate));
 		assertEquals("Wednesday", Screens.row(sorted, 0).getStringExtra("keyTitle"));
 
 		AndroidRssReaderAsyncLineKAE plain = Screens.start(start.putExtra("name", "http://news.example/kae"));
 		assertEquals("Monday", row(plain, 0, R.id.listtitle));
-		assertEquals("Wed, 16 Dec 2026 10:00:00 GMT", row(plain, 1, R.id.listpubdate));
+		assertEquals("2026-12-16T10:00:00Z", row(plain, 1, R.id.listpubdate));
+
+		// a yahoo feed without dates keeps its order
+		AndroidRssReaderAsyncLineKAE undated = Screens.start(start.putExtra("name", "http://news.yahoo.example/undated"));
+		assertEquals("Tuesday", row(undated, 1, R.id.listtitle));
+		assertEquals("Tuesday", Screens.row(undated, 1).getStringExtra("keyTitle"));
 	}
 
 	private static <T extends Activity> T article(Class<T> screen, String... extras) {
