@@ -151,7 +151,7 @@ public class DatePicker extends Activity implements View.OnClickListener {
 	        	    }	  
 		            
 		            // Two-digit year for archive path
-		            int newyear = year - 2000;
+		            String newyear = (year - 2000 < 10 ? "0" : "") + (year - 2000);
 		            fileName2 = newyear + "/" + month +  "/" + day ;
 		            if (month < 10) {
 		            	fileName2 = newyear + "/0" + month +  "/" + day ;
@@ -263,6 +263,8 @@ public class DatePicker extends Activity implements View.OnClickListener {
   	  			while((read = is.read(buffer)) != -1){
   	  			  fos.write(buffer, 0, read);
   	  			}  	  		 		     
+  	  			fos.close();
+  	  			is.close();
   	  	  	    // Scan file for copy
 	  	  		Uri contentUri = Uri.fromFile(tmp);
 	  	  		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -708,6 +710,8 @@ public class DatePicker extends Activity implements View.OnClickListener {
   	 * behind a non-cancelable spinner.
   	 */
   	public class LoadingTask extends AsyncTask<Void, Void, Void> {
+  		// The copy's error, shown in place of "done".
+  		IOException failed;
   		
   		@Override
   		protected Void doInBackground(Void... arg0) {
@@ -721,6 +725,7 @@ public class DatePicker extends Activity implements View.OnClickListener {
 					copy(from,to);
 				} catch (IOException e) {
 					e.printStackTrace();
+					failed = e;
 				}
 	  			Uri contentUri = Uri.fromFile(to);
 				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -732,15 +737,19 @@ public class DatePicker extends Activity implements View.OnClickListener {
   		
   		public void copy(File src, File dst) throws IOException {
   			 InputStream in = new FileInputStream(src);
-  			 OutputStream out = new FileOutputStream(dst);
-  			 byte[] buf = new byte[1024];
-  			 int len;
-  			 // Reading stops at the first read that returns 0 or less.
-  			 while ((len = in.read(buf)) > 0){
-  				 out.write(buf, 0, len);
+  			 OutputStream out = null;
+  			 try {
+  				 out = new FileOutputStream(dst);
+  				 byte[] buf = new byte[1024];
+  				 int len;
+  				 // Reading stops at the first read that returns 0 or less.
+  				 while ((len = in.read(buf)) > 0){
+  					 out.write(buf, 0, len);
+  				 }
+  			 } finally {
+  				 in.close();
+  				 if (out != null) out.close();
   			 }
-  			 in.close();
-  			 out.close();
   		}
   		
   		@Override
@@ -750,7 +759,7 @@ public class DatePicker extends Activity implements View.OnClickListener {
   		
   		@Override
   		protected void onPostExecute(Void result) {
-  			msgstr(getResources().getString(R.string.done));
+  			msgstr(failed == null ? getResources().getString(R.string.done) : failed.getMessage());
   			progressDialog.dismiss();
   		}
   		

@@ -80,6 +80,9 @@ public class SelectFront extends ListActivity {
 		     startActivity(myIntent);
 			  }
     	
+    	if (position==3) { 
+	         startActivity(new Intent(SelectFront.this, Stats.class));
+			  }
 			  
      }
 }

@@ -111,7 +111,14 @@ public class FrontPagesTest {
 		// a tap on the page opens the options; save copies it under the dated name
 		picker.findViewById(R.id.image).performClick();
 		choose(0);
-		assertArrayEquals(page, Files.readAllBytes(sd("frontpages/πρωταθλητής/πρωταθλητής_2025-11-23.jpg").toPath()));
+		File saved = sd("frontpages/πρωταθλητής/πρωταθλητής_2025-11-23.jpg");
+		assertArrayEquals(page, Files.readAllBytes(saved.toPath()));
+		assertEquals(picker.getString(R.string.done), ShadowToast.getTextOfLatestToast());
+		// a save that cannot write tells what failed
+		assertTrue(saved.delete() && saved.getParentFile().delete());
+		picker.findViewById(R.id.image).performClick();
+		choose(0);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(saved.getName()));
 
 		Robolectric.setupContentProvider(MediaRows.class, "media");
 		picker.findViewById(R.id.Button02).performClick();
