@@ -599,7 +599,7 @@ public class Ringtones2 extends ListActivity {
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("audio/mp3");
 			share.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse("" + filenameout));
+					Uri.fromFile(filenameout));
 			startActivity(Intent.createChooser(share, "Share via"));
 
 		}
@@ -639,11 +639,12 @@ public class Ringtones2 extends ListActivity {
 				e.printStackTrace();
 			}
 
-			// Not enough free space: cancel and let msg() show the warning
+			// Not enough free space: cancel, download nothing and let msg() show the warning
 			if (freeSpaceSD() < fileLength) {
 
 				flagc = 1;
 				cancel(true);
+				return null;
 			}
 			progressDialog.setMax(fileLength);
 			flag = 5;
@@ -684,7 +685,10 @@ public class Ringtones2 extends ListActivity {
 				}
 
 			} catch (Exception e) {
-
+				// Once the download has begun (is is set), the file is partial: remove it.
+				if (is != null && filename.exists()) {
+					filename.delete();
+				}
 			}
 			return null;
 		}

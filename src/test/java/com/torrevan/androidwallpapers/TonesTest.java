@@ -111,7 +111,7 @@ public class TonesTest {
 		choose(3);
 		Intent send = shadowOf(tones).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(Uri.parse(file(1).toString()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(file(1)), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		Screens.row(tones, 0);
 		choose(4);
@@ -149,6 +149,8 @@ public class TonesTest {
 		Ringtones2 tones = download(1);
 		assertEquals(tones.getString(R.string.notspace), shadowOf(Screens.latest()).getTitle());
 		assertFalse(tones.progressDialog.isShowing());
+		// nothing is downloaded
+		assertFalse(file(1).exists());
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(file(1).exists());
 	}
