@@ -125,7 +125,7 @@ String titleLink = getIntent().getExtras().getString("link");
             all = replace(all, "width", "");
             all = replace(all, "height", "");
 
-            all = replace(all, ".jpg\" alt=\"\"", ".jpg\" width=\"" + width + "\"");
+            all = replace(all, ".jpg\" alt=\"\"", ".jpg\"");
             all = replace(all, ".jpg\"", ".jpg\" width=\"" + width + "\"");
             all = replace(all, ".png\"", ".png\" width=\"" + width + "\"");
             // Root-relative sources are made absolute because the page is loaded with an empty
@@ -149,7 +149,12 @@ String titleLink = getIntent().getExtras().getString("link");
 
             String data = all;
 
-            wv.loadDataWithBaseURL(baseURL, data, mime, encoding, data);
+            // The view may be touched on the UI thread only.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    wv.loadDataWithBaseURL(baseURL, data, mime, encoding, data);
+                }
+            });
 
 
             return null;
@@ -336,7 +341,7 @@ str = replace(str, "-z-z-", "</font></a></p><br>");
       }
 
 
- if  (str.indexOf("<th>Round</th>") != -1)
+ if  (str != null && str.indexOf("<th>Round</th>") != -1)
 
 {
 i=1;

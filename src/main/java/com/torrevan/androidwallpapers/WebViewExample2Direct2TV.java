@@ -132,7 +132,7 @@ public class WebViewExample2Direct2TV extends Activity {
             // thumbnails keep their size and get no screen-width attribute.
             all = replace(all, "width", "");
             all = replace(all, "height", "");
-            all = replace(all, ".jpg\" alt=\"\"", ".jpg\" width=\"" + width + "\"");
+            all = replace(all, ".jpg\" alt=\"\"", ".jpg\"");
             all = replace(all, ".jpg\"", ".jpg\" width=\"" + width + "\"");
             all = replace(all, ".png\"", ".png\" width=\"" + width + "\"");
             // The page is loaded with an empty base URL, so site-relative image paths have to be
@@ -149,7 +149,12 @@ public class WebViewExample2Direct2TV extends Activity {
             String head = "<h2>" + date + "</h2><hr><hr><p>";
             String html = head + all;
 
-            wv.loadDataWithBaseURL("", html, "text/html", "UTF-8", html);
+            // The view may be touched on the UI thread only.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    wv.loadDataWithBaseURL("", html, "text/html", "UTF-8", html);
+                }
+            });
             return null;
         }
 
@@ -245,7 +250,7 @@ public class WebViewExample2Direct2TV extends Activity {
 
                 // A table headed by Round is collected into sections[1] up to "</table>". Lines
                 // containing "Sources:" are left out.
-                if (line2.indexOf("<th>Round</th>") != -1) {
+                if (line2 != null && line2.indexOf("<th>Round</th>") != -1) {
                     sectionIndex = 1;
                     sections[sectionIndex] = sections[sectionIndex] + "<h2>Season calendar " + year + "</h2><br>" +
                             "<table border=\"5\"><tr>" +

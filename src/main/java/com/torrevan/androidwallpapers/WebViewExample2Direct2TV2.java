@@ -62,7 +62,7 @@ public class WebViewExample2Direct2TV2 extends Activity {
     // Calendar.MONTH is zero-based, hence the +1. Single-digit month and day still parse as
     // yyyy-MM-dd.
     int month= c.get(Calendar.MONTH)+1;
-    int year= c.get(Calendar.YEAR);
+    year= c.get(Calendar.YEAR);
     date=String.valueOf(year)+"-"+String.valueOf(month)+"-"+String.valueOf(day);
     date=getconvertdate1(date);
 
@@ -128,7 +128,7 @@ public class WebViewExample2Direct2TV2 extends Activity {
       // with only that width.
       all=replace(all,"width","");
       all=replace(all,"height","");
-      all=replace(all,".jpg\" alt=\"\"",".jpg\" width=\""+width+"\"");
+      all=replace(all,".jpg\" alt=\"\"",".jpg\"");
       all=replace(all,".jpg\"",".jpg\" width=\""+width+"\"");
       all=replace(all,".png\"",".png\" width=\""+width+"\"");
       all=replace(all,"-x-x-","<p><a href='http://www.youtube.com/watch?v=");
@@ -138,7 +138,12 @@ public class WebViewExample2Direct2TV2 extends Activity {
 
     String html = all;
 
-    wv.loadDataWithBaseURL("", html, "text/html", "UTF-8", html);
+    // The view may be touched on the UI thread only.
+    runOnUiThread(new Runnable() {
+      public void run() {
+        wv.loadDataWithBaseURL("", html, "text/html", "UTF-8", html);
+      }
+    });
       return null;
     }
 
@@ -176,7 +181,7 @@ public class WebViewExample2Direct2TV2 extends Activity {
           line2=buffer.readLine();
         }
       }
-      if (line2.indexOf("<th>Round</th>") != -1) {
+      if (line2 != null && line2.indexOf("<th>Round</th>") != -1) {
         sectionIndex = 1;
         sections[sectionIndex] = sections[sectionIndex] + "<h2>Season calendar " + year + "</h2><br>"+
             "<table border=\"5\"><tr>"+

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -226,13 +229,23 @@ public class NewsTest {
 		}
 	}
 
-	private String extract(Class<? extends Activity> screen, String page) {
+	/** Opens the page in the screen, whose task runs on a worker thread as on a device. */
+	private String extract(Class<? extends Activity> screen, String page) throws Exception {
 		serve("http://news.example/page", "text/html", page);
-		return loaded(article(screen, "link", "http://news.example/page"));
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		Activity shown = article(screen, "link", "http://news.example/page");
+		Thread worker = new Thread(tasks.get(0));
+		worker.start();
+		worker.join(10000);
+		// the worker leaves the view to the main thread
+		assertNull(shadowOf((WebView) shown.findViewById(R.id.webview1)).getLastLoadDataWithBaseURL());
+		Screens.idle();
+		return loaded(shown);
 	}
 
 	@Test
-	public void extractorsLoadTheirRewrittenRegion() {
+	public void extractorsLoadTheirRewrittenRegion() throws Exception {
 		String video = "<iframe src=\"http://www.youtube.com/embed/abcdefghijk\"></iframe>";
 		String watch = "<p><a href='http://www.youtube.com/watch?v=abcdefghijk'>";
 		String body = extract(WebViewExample2Direct2.class, "<p>before</p>\n<!-- /Content Top Full width -->\n"
