@@ -511,18 +511,20 @@ public class Set1 extends Activity implements ViewSwitcher.ViewFactory{
 		                sendBroadcast(mediaScanIntent);
 		   		 } catch (FileNotFoundException e) {
 		     			e.printStackTrace();
+		     			return null;
 		     		} catch (MalformedURLException e) {
 		     			e.printStackTrace();
 		     		} 
 		   		 catch (IOException e) {
 		     			e.printStackTrace();
+		     			return null;
 		     		}
 		   	 
 		   	 if(openorshare){
 		   		 flagcur=0;
 		   	 String[] projection = new String[]{"_id","_data"};
-		   	 // Looks up the MediaStore row whose _data column equals the copy's path. The viewer
-		   	 // is only started when a row with a positive id is found.
+		   	 // Looks up the MediaStore row whose _data column equals the copy's path. Until the
+		   	 // scan has indexed the copy there is none, and the viewer gets the file itself.
 		   	 cursor=managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,"_data=?", new String[]{""+filenameout},null);
 		   	    if(cursor.getCount()>0){
 		            flagcur=1;
@@ -537,13 +539,17 @@ public class Set1 extends Activity implements ViewSwitcher.ViewFactory{
 	                 Uri mImageCaptureUri = Uri.parse("content://media/external/images/media/"+id1);
 	                 intent.setData(mImageCaptureUri);
 	            	 startActivity(intent);
-		      	 } 
+		      	 } else {
+		      		 Intent intent = new Intent(Intent.ACTION_VIEW);
+		      		 intent.setDataAndType(Uri.fromFile(filenameout), "image/*");
+		      		 startActivity(intent);
+		      	 }
 		   	 }else{
-		   		 // The share intent passes the file path as the stream URI and lets the user
-		   		 // choose the target app.
+		   		 // The share intent passes the file's URI as the stream and lets the user choose
+		   		 // the target app.
 		   		 Intent share = new Intent(Intent.ACTION_SEND);
 		   	 share.setType("image/jpeg");
-		   	    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(""+filenameout)); 
+		   	    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filenameout)); 
 		   	    startActivity(Intent.createChooser(share, "Share via"));
 		   	 }
 		return null;
@@ -856,6 +862,10 @@ public class Set1 extends Activity implements ViewSwitcher.ViewFactory{
                  flag=3;
               
                } catch (Exception e) {
+            	   // Once the download has begun (is is set), the file is partial: remove it.
+            	   if (is != null && filename.exists()) {
+            		   filename.delete();
+            	   }
                }
            
                return null;

@@ -43,7 +43,8 @@ final class LocalWeb implements AutoCloseable {
 				exchange.sendResponseHeaders(404, -1);
 			} else {
 				exchange.getResponseHeaders().set("Content-Type", types.get(url));
-				exchange.sendResponseHeaders(200, body.length);
+				// a held body goes chunked, so a connection that drops ends it with an error, as on a device
+				exchange.sendResponseHeaders(200, url.equals(held) ? 0 : body.length);
 				try (OutputStream out = exchange.getResponseBody()) {
 					int half = url.equals(held) && asked.merge(url, 1, Integer::sum) > 1 ? body.length / 2 : 0;
 					out.write(body, 0, half);

@@ -28,6 +28,9 @@ import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,14 +150,20 @@ public class WallpapersTest {
 
 	@Test
 	public void openCopiesToTheShareFileAndViewsItsMediaRow() throws Exception {
-		Robolectric.setupContentProvider(MediaRows.class, "media");
 		byte[] body = image(100, 200);
 		Set1 set = download(1, "http://wallpapers.example/a1.jpg", body);
 		set.findViewById(R.id.button1).performClick();
 		choose(2);
 		File share = new File(Environment.getExternalStorageDirectory(), "techavatars/share/share.jpg");
 		assertArrayEquals(body, Files.readAllBytes(share.toPath()));
+		// before the media store has a row for the copy, the viewer gets the file itself
 		Intent view = shadowOf(set).getNextStartedActivity();
+		assertEquals(Uri.fromFile(share), view.getData());
+
+		Robolectric.setupContentProvider(MediaRows.class, "media");
+		set.findViewById(R.id.button1).performClick();
+		choose(2);
+		view = shadowOf(set).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("content://media/external/images/media/7", view.getDataString());
 
@@ -162,7 +172,25 @@ public class WallpapersTest {
 		Intent chooser = shadowOf(set).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(Uri.parse(share.toString()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(share), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void aDownloadThatBreaksOffLeavesNoFile() throws Exception {
+		ExecutorService worker = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
+		web.hold("http://wallpapers.example/a1.jpg");
+		Set1 set = download(1, "http://wallpapers.example/a1.jpg", image(100, 200));
+		assertTrue(web.halfway.await(10, TimeUnit.SECONDS));
+		// the connection drops halfway
+		web.close();
+		web.resume.countDown();
+		worker.shutdown();
+		assertTrue(worker.awaitTermination(10, TimeUnit.SECONDS));
+		Screens.idle();
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "techdroid/lollipop/a1.jpg").exists());
+		assertEquals("0 / 25 files, 0 bytes on SD", text(set, R.id.tv));
+		assertEquals(set.getString(R.string.connection), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
