@@ -132,8 +132,8 @@ public class AndroidRssReaderAsync extends ListActivity {
 		Toast.makeText(this, s, Toast.LENGTH_LONG).show();
 	}
 
-	// Doubles the parallel arrays together once pos has reached their end, so a feed of any length
-	// fits and every position stays readable in each of them.
+	// Doubles the parallel arrays that readRss fills together once pos has reached their end, so a
+	// feed of any length fits and every position stays readable in each of them.
 	private void room(int pos) {
 		if (pos >= title.length) {
 			description = Arrays.copyOf(description, pos * 2);
@@ -141,7 +141,6 @@ public class AndroidRssReaderAsync extends ListActivity {
 			link = Arrays.copyOf(link, pos * 2);
 			pubdate = Arrays.copyOf(pubdate, pos * 2);
 			encoded = Arrays.copyOf(encoded, pos * 2);
-			image = Arrays.copyOf(image, pos * 2);
 		}
 	}
 

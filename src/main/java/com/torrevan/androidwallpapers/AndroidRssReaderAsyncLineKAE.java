@@ -274,16 +274,6 @@ public class AndroidRssReaderAsyncLineKAE extends ListActivity{
 						inputLine = "";
 					}
 
-					// Catches a single-line description on the loop's own line.
-					if(inputLine.indexOf("<description>") != -1)
-					{
-						description[dpos]=inputLine;
-						description[dpos]=replace(description[dpos],"<description>","");
-						description[dpos]=replace(description[dpos],"</description>","");
-
-						dpos++;
-					}
-
 					// The publish date is taken from <a10:updated>, not <pubDate>.
 					if(inputLine.indexOf("<a10:updated>") != -1)
 					{
