@@ -43,10 +43,12 @@ final class LocalWeb implements AutoCloseable {
 				exchange.sendResponseHeaders(404, -1);
 			} else {
 				exchange.getResponseHeaders().set("Content-Type", types.get(url));
+				// numbered before the headers go, so answers count in the order the requests came
+				int answer = url.equals(held) ? asked.merge(url, 1, Integer::sum) : 0;
 				// a held body goes chunked, so a connection that drops ends it with an error, as on a device
 				exchange.sendResponseHeaders(200, url.equals(held) ? 0 : body.length);
 				try (OutputStream out = exchange.getResponseBody()) {
-					int half = url.equals(held) && asked.merge(url, 1, Integer::sum) > 1 ? body.length / 2 : 0;
+					int half = answer > 1 ? body.length / 2 : 0;
 					out.write(body, 0, half);
 					out.flush();
 					if (half > 0) {
