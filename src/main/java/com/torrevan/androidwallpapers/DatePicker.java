@@ -289,17 +289,17 @@ public class DatePicker extends Activity implements View.OnClickListener {
 
 	        b1 = (Button)findViewById(R.id.Button01);
 	        b1.setOnClickListener(this);        
-	        // Opens the date picker at once. Id 0 is DATE_DIALOG_ID.
-	        showDialog(0);
+	        // Opens the date picker at once.
+	        showDialog(DATE_DIALOG_ID);
 	 
 	    }
 	    
 		@Override
 	    protected Dialog onCreateDialog(int id) {
 	        switch(id) {
-	        case 0:        
+	        case DATE_DIALOG_ID:        
 		        // DatePickerDialog takes a zero-based month, so the "month" extra must already be
-		        // zero-based. The dialog is built once and reused by later showDialog(0) calls, so
+		        // zero-based. The dialog is built once and reused by later showDialog calls, so
 		        // it keeps the last picked date.
 		        int cyear = bundle_year;
     	  		int cmonth = bundle_month;
@@ -313,7 +313,7 @@ public class DatePicker extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 	   if (v == b1) {
 		  // Show DatePickerDialog
-          showDialog(0);      
+          showDialog(DATE_DIALOG_ID);      
 	    }		
 	}
 	
@@ -457,7 +457,7 @@ public class DatePicker extends Activity implements View.OnClickListener {
  	    	   // Kept so the dialog's cancel listener can reach this task.
  	    	   myTask = this;
  	    	   progressDialog = new ProgressDialog(DatePicker.this);
- 	    	   progressDialog.setProgressStyle(1);
+ 	    	   progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
  	           final Resources res = getResources();
  	           Drawable horizontalProgress = res.getDrawable(R.drawable.progress);
  	           progressDialog.setProgressDrawable(horizontalProgress);
