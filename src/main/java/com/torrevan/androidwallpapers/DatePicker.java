@@ -301,10 +301,7 @@ public class DatePicker extends Activity implements View.OnClickListener {
 		        // DatePickerDialog takes a zero-based month, so the "month" extra must already be
 		        // zero-based. The dialog is built once and reused by later showDialog calls, so
 		        // it keeps the last picked date.
-		        int cyear = bundle_year;
-    	  		int cmonth = bundle_month;
-    	  		int cday = bundle_day;
-    	  		return new DatePickerDialog(this, mDateSetListener,cyear, cmonth, cday);        
+    	  		return new DatePickerDialog(this, mDateSetListener, bundle_year, bundle_month, bundle_day);        
 	        }
 	        return null;	   
     }
@@ -915,10 +912,8 @@ public class DatePicker extends Activity implements View.OnClickListener {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
         // Casting to long before multiplying avoids int overflow. For example, 4096-byte blocks
         // times 1,000,000 blocks is about 4.1e9, past the int maximum.
-        long bytesSDAvailable = (long) stat.getBlockSize()*(long)stat.getAvailableBlocks();            
-        long bytesSDTotal = (long) stat.getBlockSize()*(long)stat.getBlockCount();
-        sdAvailSize = bytesSDAvailable;
-		sdTotal = bytesSDTotal;           
+        sdAvailSize = (long) stat.getBlockSize()*(long)stat.getAvailableBlocks();
+        sdTotal = (long) stat.getBlockSize()*(long)stat.getBlockCount();
         return sdAvailSize;
     }
 	

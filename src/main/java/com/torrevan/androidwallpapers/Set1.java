@@ -936,12 +936,9 @@ public class Set1 extends Activity implements ViewSwitcher.ViewFactory{
      * Refreshes the "n / total files, size on SD" line and the preview of the current image.
      */
     void setTitle() {
-	 sizedir=0;
-	
      // dirSize must run first because it updates total, which the text below reads.
      sizedir=dirSize();
-     String str = null;
-     str=readableFileSize(sizedir);
+     String str=readableFileSize(sizedir);
      	
      // Singular "file" only when exactly one file of the set is present.
      if(total==1){

@@ -56,9 +56,7 @@ height = display.getHeight();  // deprecated
     wv.getSettings().setBuiltInZoomControls(true);
 
 // Throws if the intent carries no extras; the "link" extra is the page to read.
-String titleLink = getIntent().getExtras().getString("link");
-
-    link = titleLink;
+link = getIntent().getExtras().getString("link");
 
 
 
