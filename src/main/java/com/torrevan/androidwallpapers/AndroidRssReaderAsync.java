@@ -85,7 +85,7 @@ public class AndroidRssReaderAsync extends ListActivity {
 		feedDescribtion = (TextView) this.findViewById(R.id.feeddescribtion);
 		feedPubdate = (TextView) this.findViewById(R.id.feedpubdate);
 
-		// Second call; the first result at 69 is not used.
+		// Second call; the result of the first, at the top of onCreate, is not used.
 		if (HaveNetworkConnection() == true) {
 			startReadRss();
 		} else {
@@ -179,8 +179,8 @@ public class AndroidRssReaderAsync extends ListActivity {
 
 			while ((inputLine = in.readLine()) != null) {
 				if (inputLine.indexOf("<link>") != -1) {
-					// Inserts a line break before every <link> on this line; the stored link at
-					// 183 keeps that break after both tags are stripped.
+					// Inserts a line break before every <link> on this line; the stored link below
+					// keeps that break after both tags are stripped.
 					inputLine = replace(inputLine, itemLink[0], itemLink[1]);
 				}
 				if (inputLine.indexOf("<item>") != -1) {
@@ -201,7 +201,7 @@ public class AndroidRssReaderAsync extends ListActivity {
 						title[tpos] = replace(title[tpos], "&amp;#039;", "'");
 						title[tpos] = replace(title[tpos], "&quot;", "\"");
 						title[tpos] = replace(title[tpos], "&nbsp;", " ");
-						// Kept last so "&amp;#039;" is already turned into "'" at 176; decoding
+						// Kept last so "&amp;#039;" is already turned into "'" above; decoding
 						// "&amp;" first would leave "&#039;" instead.
 						title[tpos] = replace(title[tpos], "&amp;", "&");
 						tpos++;
@@ -297,7 +297,7 @@ public class AndroidRssReaderAsync extends ListActivity {
 						dpos++;
 
 						// Reads past the description; a <link> that follows it is captured here
-						// because the check at 182 has already run for this pass.
+						// because the <link> check above has already run for this pass.
 						inputLine = in.readLine();
 
 						if (inputLine.indexOf("<link>") != -1) {
@@ -310,8 +310,8 @@ public class AndroidRssReaderAsync extends ListActivity {
 
 					}
 
-					// Tests the line read at 227 or 267, so a single-line description right after
-					// is stored here without entity decoding.
+					// Tests the line read after either description above, so a single-line description
+					// right after is stored here without entity decoding.
 					if (inputLine.indexOf("<description>") != -1) {
 						room(dpos);
 						description[dpos] = inputLine;
@@ -386,7 +386,7 @@ public class AndroidRssReaderAsync extends ListActivity {
 						encoded[cpos] = replace(encoded[cpos], "<a href=", "<a ");
 						encoded[cpos] = replace(encoded[cpos], "(<a", "<a");
 						encoded[cpos] = replace(encoded[cpos], "</a>)", "</a>");
-						// Markers are expanded only after the "<a href=" rewrite at 337, so the
+						// Markers are expanded only after the "<a href=" rewrite above, so the
 						// inserted watch link keeps its href.
 						encoded[cpos] = replace(encoded[cpos], "-x-x-", "<p><a href='http://www.youtube.com/watch?v=");
 						encoded[cpos] = replace(encoded[cpos], "-y-y-", "'>*Δείτε το Βίντεο*</a></p>");
