@@ -588,7 +588,7 @@ public class DatePicker extends Activity implements View.OnClickListener {
   			            public void onClick(DialogInterface dialog, int item ) {
   			                if (item == 0) {
   			                	if (bitmap != null) {
-  			                		startReadRss();					
+  			                		startSave();					
 	  			                } else {
 	  	   		   		   		   msg6();
 	  	   		   		   		}
@@ -697,8 +697,8 @@ public class DatePicker extends Activity implements View.OnClickListener {
 	         
 	}
 	
-    // Read Async
-  	private void startReadRss() {
+    // Save Async
+  	private void startSave() {
   		new LoadingTask().execute();
   	}
   	
@@ -751,7 +751,7 @@ public class DatePicker extends Activity implements View.OnClickListener {
   		
   		@Override
   		protected void onPreExecute() {
-  			preReadRss();
+  			preSave();
   		}
   		
   		@Override
@@ -766,7 +766,7 @@ public class DatePicker extends Activity implements View.OnClickListener {
   		
   	}
   	
-    private void preReadRss() {
+    private void preSave() {
   		progressDialog = new ProgressDialog(DatePicker.this);
   		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
   		progressDialog.setMessage( getResources().getString(R.string.save) );
@@ -833,7 +833,7 @@ public class DatePicker extends Activity implements View.OnClickListener {
 			        .setAdapter(adapter, new DialogInterface.OnClickListener() {
 			            public void onClick(DialogInterface dialog, int item ) {
 			                if (item == 0) {
-			                		startReadRss();
+			                		startSave();
 			                }
 			                if (item == 1) {
 			                	if (bitmap != null) {

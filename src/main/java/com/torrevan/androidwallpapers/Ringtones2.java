@@ -527,11 +527,11 @@ public class Ringtones2 extends ListActivity {
 				+ " " + units[digitGroups];
 	}
 
-	private void startReadRss() {
+	private void startSetTone() {
 		new LoadingTask().execute();
 	}
 
-	private void preReadRss() {
+	private void preSetTone() {
 		progressDialog = new ProgressDialog(Ringtones2.this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getResources().getString(R.string.setting));
@@ -549,7 +549,7 @@ public class Ringtones2 extends ListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			preReadRss();
+			preSetTone();
 		}
 
 		@Override
@@ -758,11 +758,11 @@ public class Ringtones2 extends ListActivity {
 
 	int total;
 
-	private void startReadRss2() {
+	private void startCopyAssets() {
 		new LoadingTask2().execute();
 	}
 
-	private void preReadRss2() {
+	private void preCopyAssets() {
 		progressDialog = new ProgressDialog(Ringtones2.this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
@@ -784,7 +784,7 @@ public class Ringtones2 extends ListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			preReadRss2();
+			preCopyAssets();
 		}
 
 		@Override

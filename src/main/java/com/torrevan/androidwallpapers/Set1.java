@@ -366,7 +366,7 @@ public class Set1 extends Activity implements ViewSwitcher.ViewFactory{
                          	 // openorshare is read by LoadingTask2 to choose between viewing and
                          	 // sharing, so it must be set before the task starts.
                          	 openorshare=true;
-                                 startReadRss2();
+                                 startOpenOrShare();
                     	}else{
                     		msg3();
                     	}
@@ -374,7 +374,7 @@ public class Set1 extends Activity implements ViewSwitcher.ViewFactory{
                     if(item==3){
                        	if(filename.exists()){
                      	 openorshare=false;
-                             startReadRss2();
+                             startOpenOrShare();
 	           		}else{
 	           			msg3();
 	           		}
@@ -476,13 +476,13 @@ public class Set1 extends Activity implements ViewSwitcher.ViewFactory{
 		    @Override
 		    protected void onPostExecute(Void result) {
 	    	       
-				// Dismisses the spinner started by preReadRss2 in onPreExecute.
+				// Dismisses the spinner started by preOpenOrShare in onPreExecute.
 				progressDialog.dismiss();
 		    }
 
 		    @Override
 		    protected void onPreExecute() {
-		    	preReadRss2();
+		    	preOpenOrShare();
 		    }
 
 		    @Override
@@ -580,7 +580,7 @@ public class Set1 extends Activity implements ViewSwitcher.ViewFactory{
 
 		    @Override
 		    protected void onPreExecute() {
-		    	preReadRss();
+		    	preSetWallpaper();
 		    }
 
 		    @Override
@@ -726,7 +726,7 @@ public class Set1 extends Activity implements ViewSwitcher.ViewFactory{
 	                	fit=false;
 	                    if(item==0){
 	                      	if(filename.exists()){
-	                    		startReadRss();
+	                    		startSetWallpaper();
 	                    	}else{
 	                    		msg3();
 	                    	}
@@ -1186,11 +1186,11 @@ public class Set1 extends Activity implements ViewSwitcher.ViewFactory{
     /**
      * LoadingTask shows the spinner in onPreExecute and dismisses it in onPostExecute.
      */
-    private void startReadRss() {
+    private void startSetWallpaper() {
         new LoadingTask().execute();
     }
 
-    private void preReadRss() {
+    private void preSetWallpaper() {
     	   progressDialog = new ProgressDialog(this);
            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
            progressDialog.setMessage(getResources().getString(R.string.setting));
@@ -1200,11 +1200,11 @@ public class Set1 extends Activity implements ViewSwitcher.ViewFactory{
            progressDialog.show();  	
     }
     
-    private void startReadRss2() {
+    private void startOpenOrShare() {
         new LoadingTask2().execute();
     }
 
-    private void preReadRss2() {
+    private void preOpenOrShare() {
     	   progressDialog = new ProgressDialog(this);
            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
            progressDialog.setMessage(getResources().getString(R.string.opening));
@@ -1321,7 +1321,7 @@ public class Set1 extends Activity implements ViewSwitcher.ViewFactory{
 		   	             public void onClick(DialogInterface dialog, int arg1) {
 		   	            	 if(filename.exists()){
 		   	            		fit=true;
-		   	            		 startReadRss();
+		   	            		 startSetWallpaper();
 				        	}else{
 				        		msg3();
 				        	}
@@ -1383,7 +1383,7 @@ public class Set1 extends Activity implements ViewSwitcher.ViewFactory{
 		   	             public void onClick(DialogInterface dialog, int arg1) {
 		   	            	 if(filename.exists()){
 		   	            		fit=true;
-		   	            		 startReadRss();
+		   	            		 startSetWallpaper();
 				        	}else{
 				        		msg3();
 				        	}
