@@ -115,7 +115,7 @@ link = getIntent().getExtras().getString("link");
         protected Void doInBackground(Void... arg0) {
             all = "";
 
-            downloadpdf(link);
+            downloadpage(link);
 
 
             // Must run before the width attributes are added below, or the stripping would remove
@@ -172,7 +172,7 @@ link = getIntent().getExtras().getString("link");
 
     }
 
-      void downloadpdf(String fileURL)
+      void downloadpage(String fileURL)
 
   {
 

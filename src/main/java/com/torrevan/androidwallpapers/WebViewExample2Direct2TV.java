@@ -126,7 +126,7 @@ public class WebViewExample2Direct2TV extends Activity {
 
             all = "";
 
-            downloadpdf(link);
+            downloadpage(link);
             // Order matters here. Every "width" and "height" is stripped first. The masked
             // thumbnail style "*_*" and ".jpg" marker "*-*" are restored last, so 50-pixel
             // thumbnails keep their size and get no screen-width attribute.
@@ -138,7 +138,7 @@ public class WebViewExample2Direct2TV extends Activity {
             // The page is loaded with an empty base URL, so site-relative image paths have to be
             // made absolute here.
             all = replace(all, "src=\"/", "src=\"http://www.olympiacos.org/");
-            // This expands the video marker written in downloadpdf into a watch-page link. The
+            // This expands the video marker written in downloadpage into a watch-page link. The
             // video id follows the marker directly.
             all = replace(all, "-x-x-", "<p><a href=\'http://www.youtube.com/watch?v=");
             all = replace(all, "*_*", "width: 50px; height: 50px;");
@@ -165,7 +165,7 @@ public class WebViewExample2Direct2TV extends Activity {
      * markup split across lines is not recognised. Any exception ends the read silently, and
      * whatever was already appended stays in all.
      */
-    void downloadpdf(String link) {
+    void downloadpage(String link) {
         InputStream in;
         BufferedReader buffer;
         lines = new String[500];

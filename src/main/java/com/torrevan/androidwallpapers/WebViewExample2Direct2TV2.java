@@ -123,7 +123,7 @@ public class WebViewExample2Direct2TV2 extends Activity {
 
     all="";
       
-    downloadpdf(link);
+    downloadpage(link);
       // Every "width" and "height" is stripped before the screen width is added, so images end up
       // with only that width.
       all=replace(all,"width","");
@@ -149,7 +149,7 @@ public class WebViewExample2Direct2TV2 extends Activity {
 
   }
 
-  void downloadpdf(String  link) {
+  void downloadpage(String  link) {
   InputStream in;
   BufferedReader buffer;
   lines = new String[500];
